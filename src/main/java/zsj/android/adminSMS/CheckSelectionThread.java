@@ -213,7 +213,8 @@ public class CheckSelectionThread extends Thread implements Runnable {
 				osBakFile.flush();
 				osBakFile.close();
 
-				saveBakCount(mainView.progress);
+				// the position is the number of messages written, also when stopped early
+				saveBakCount(cursor2.getPosition());
 
 				cursor2.close();
 			}
