@@ -187,7 +187,7 @@ public class Phone {
 		}
 		System.out.println("started: action=" + intent.getAction() + " data=" + intent.getData()
 				+ " categories=" + intent.getCategories() + " component=" + intent.getComponent()
-				+ " extras=" + (intent.getExtras() == null ? null : intent.getExtras().keySet()));
+				+ " extras=" + (intent.getExtras() == null ? null : new ArrayList<>(intent.getExtras().keySet())));
 		if (intent.getComponent() != null) {
 			Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
