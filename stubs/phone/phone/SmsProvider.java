@@ -15,13 +15,20 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SmsProvider extends ContentProvider {
 	public static final Uri CONTENT_URI = Uri.parse("content://sms");
+
+	/** The cursors that query handed out since the store was made, so tests can see they are closed. */
+	public static final List<Cursor> cursors = new ArrayList<>();
 
 	private SQLiteDatabase db;
 
 	@Override
 	public boolean onCreate() {
+		cursors.clear();
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address, "
 				+ "date INTEGER, read, status, type, reply_path_present, subject, body, "
@@ -32,8 +39,10 @@ public class SmsProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		return db.query("sms", projection, where(uri, selection), args(uri, selectionArgs), null,
-				null, sortOrder);
+		Cursor cursor = db.query("sms", projection, where(uri, selection), args(uri, selectionArgs),
+				null, null, sortOrder);
+		cursors.add(cursor);
+		return cursor;
 	}
 
 	@Override

@@ -19,7 +19,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 public class CheckSelectionThread extends Thread implements Runnable {
 	private adminSMS mainView;
@@ -28,6 +30,7 @@ public class CheckSelectionThread extends Thread implements Runnable {
 
 	private ContentResolver cr1;
 	private Uri uriSMSAll = Uri.parse("content://sms/");// 接口，访问短信内容提供者
+	private List<String> smsColumns;// 短信内容提供者的列名
 
 	public CheckSelectionThread(adminSMS view) {
 		mainView = view;
@@ -74,6 +77,7 @@ public class CheckSelectionThread extends Thread implements Runnable {
 
 			sendMsg(-1, 100, 100);
 
+			Looper.myLooper().quit();// 没有发给本线程的消息，退出消息循环，线程随之结束
 			Looper.loop();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -164,7 +168,7 @@ public class CheckSelectionThread extends Thread implements Runnable {
 		String s = stringMyDir + "/" + bakFileName;
 		File bakFile = new File(s);
 		Cursor cursor2 = null;
-		OutputStream osBakFile;
+		OutputStream osBakFile = null;
 
 		try {
 			if (!bakFile.exists())
@@ -220,6 +224,15 @@ public class CheckSelectionThread extends Thread implements Runnable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor2 != null)
+				cursor2.close();
+			try {
+				if (osBakFile != null)
+					osBakFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -309,7 +322,7 @@ public class CheckSelectionThread extends Thread implements Runnable {
 		File restoreFile = new File(s);
 		InputStream isRestoreFile;
 		InputStreamReader isrRestoreFile;
-		BufferedReader brBakFile;
+		BufferedReader brBakFile = null;
 		String tmpLine;
 		ContentValues values; // 记录单条短信所有列的信息
 		values = new ContentValues();
@@ -351,6 +364,14 @@ public class CheckSelectionThread extends Thread implements Runnable {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			try {
+				if (brBakFile != null)
+					brBakFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return true;
 
@@ -360,8 +381,8 @@ public class CheckSelectionThread extends Thread implements Runnable {
 		int index1 = inLine.indexOf(":", 0);
 		if (index1 == inLine.length())
 			return false;
-		if (index1 <= 0) {
-			// 没有列名的行属于多行短信内容的后续部分
+		if (index1 <= 0 || !isSMSColumn(inLine.substring(0, index1))) {
+			// 没有列名的行属于多行短信内容的后续部分（后续行冒号前的文字不是列名）
 			if (cv_result.containsKey("body")) {
 				String newbody = cv_result.getAsString("body") + "\r\n"
 						+ inLine;
@@ -396,6 +417,19 @@ public class CheckSelectionThread extends Thread implements Runnable {
 		} else
 			return false;
 
+	}
+
+	// name是否为短信内容提供者的列名，列名在第一次调用时读取
+	private boolean isSMSColumn(String name) {
+		if (smsColumns == null) {
+			Cursor cursor = cr1.query(uriSMSAll, null, "_id=?",
+					new String[] { "-1" }, null);
+			if (null == cursor)
+				return true;
+			smsColumns = Arrays.asList(cursor.getColumnNames());
+			cursor.close();
+		}
+		return smsColumns.contains(name);
 	}
 
 	private boolean isValuesInPhone(ContentValues cv) {
@@ -529,6 +563,7 @@ public class CheckSelectionThread extends Thread implements Runnable {
 				newID = 0;
 			else
 				newID = maxID;
+			cursor1.close();
 			cursor1 = cr1.query(uriSMSAll, new String[] { "_id" }, null, null,
 					"date"); // 按照时间顺序重新排
 			if (cursor1 == null)
@@ -570,6 +605,8 @@ public class CheckSelectionThread extends Thread implements Runnable {
 				thread_id = cursor1.getString(cursor1
 						.getColumnIndex("thread_id"));
 				if (thread_id != null && thread_id.length() > 0) {
+					if (cursor2 != null)
+						cursor2.close();
 					cursor2 = cr1.query(uriSMSAll, null, "thread_id=?",
 							new String[] { thread_id }, null);
 					if ((cursor2 != null) && !(cursor2.getCount() >= minTimes)) {
@@ -589,6 +626,8 @@ public class CheckSelectionThread extends Thread implements Runnable {
 				thread_id = cursor1.getString(cursor1
 						.getColumnIndex("thread_id"));
 				if (thread_id != null && thread_id.length() > 0) {
+					if (cursor2 != null)
+						cursor2.close();
 					cursor2 = cr1.query(uriSMSAll, null, "thread_id=?",
 							new String[] { thread_id }, null);
 					if ((cursor2 != null)
@@ -709,8 +748,12 @@ public class CheckSelectionThread extends Thread implements Runnable {
 			Cursor cursor = cr1.query(Uri
 					.parse("content://sms/" + _id), null, null,
 					null, null);
-			if (cursor == null || cursor.getCount() == 0)
+			if (cursor == null)
 				return;
+			if (cursor.getCount() == 0) {
+				cursor.close();
+				return;
+			}
 			if (cursor.moveToFirst()) {
 				// 已锁定的短信不删除
 				int locked = cursor

@@ -127,6 +127,7 @@ public class DBTools extends Activity {
 				Log.i("zsj", msgId + "left...");
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		return count;
 	}
 

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import phone.Phone;
+import phone.SmsProvider;
 
 /** The tasks behind Start, with the stand-in SMS store and a mounted SD card, and the public calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,11 +107,11 @@ public class TasksTest {
 		sdFile("").mkdirs();
 		Files.write(sdFile("allsms.bak").toPath(), ("\ufeff[UTF-8 Encode][Android MSG backup file]\r\n"
 				+ "_id:7\r\naddress:10086\r\ndate:1000\r\nbody:已有\r\n<end of msg>\r\n"
-				+ "address:95555\r\ndate:2000\r\nbody:第一行\r\n第二行\r\n<end of msg>\r\n"
+				+ "address:95555\r\ndate:2000\r\nbody:第一行\r\n第二行\r\n注意:第三行\r\nlocked:0\r\n<end of msg>\r\n"
 				+ "date:3000\r\nbody:无号码\r\n<end of msg>\r\n").getBytes(StandardCharsets.UTF_8));
 		Phone.run(app, R.id.cb_restore);
 
-		assertArrayEquals(new String[] { "已有", "第一行\r\n第二行", "无号码" }, column("body"));
+		assertArrayEquals(new String[] { "已有", "第一行\r\n第二行\r\n注意:第三行", "无号码" }, column("body"));
 		assertArrayEquals(new String[] { "10086", "95555", "0" }, column("address"));
 	}
 
@@ -148,12 +149,14 @@ public class TasksTest {
 	}
 
 	@Test
-	public void deleteConversationsWithFewerThanNMessages() throws Exception {
+	public void deleteConversationsWithFewerThanNMessagesClosesItsCursors() throws Exception {
 		put("10086", 1000, "one");
 		put("95555", 2000, "two");
 		put("95555", 3000, "three");
 		start(R.id.cb_delunco, R.id.et_times, "2");
 		assertArrayEquals(new String[] { "two", "three" }, column("body"));
+		for (Cursor cursor : SmsProvider.cursors)
+			assertTrue(cursor.isClosed());
 	}
 
 	@Test
