@@ -85,30 +85,30 @@ public class CheckSelectionThread extends Thread implements Runnable {
 	}
 
 	protected void checkSelection() {
-		RadioButton cb_bak = (RadioButton) mainView.findViewById(R.id.cb_bak);
-		RadioButton cb_restore = (RadioButton) mainView
+		RadioButton cb_bak = mainView.findViewById(R.id.cb_bak);
+		RadioButton cb_restore = mainView
 				.findViewById(R.id.cb_restore);
-		RadioButton cb_clear = (RadioButton) mainView
+		RadioButton cb_clear = mainView
 				.findViewById(R.id.cb_clear);
-		RadioButton cb_delphone = (RadioButton) mainView
+		RadioButton cb_delphone = mainView
 				.findViewById(R.id.cb_delphone);
-		RadioButton cb_keepphone = (RadioButton) mainView
+		RadioButton cb_keepphone = mainView
 				.findViewById(R.id.cb_keepphone);
-		RadioButton cb_delold = (RadioButton) mainView
+		RadioButton cb_delold = mainView
 				.findViewById(R.id.cb_delold);
-		RadioButton cb_delunco = (RadioButton) mainView
+		RadioButton cb_delunco = mainView
 				.findViewById(R.id.cb_delunco);
-		RadioButton cb_deldup = (RadioButton) mainView
+		RadioButton cb_deldup = mainView
 				.findViewById(R.id.cb_deldup);
-		RadioButton cb_reorder = (RadioButton) mainView
+		RadioButton cb_reorder = mainView
 				.findViewById(R.id.cb_reorder);
-		RadioButton cb_delkeyword = (RadioButton) mainView
+		RadioButton cb_delkeyword = mainView
 				.findViewById(R.id.cb_delkeyword);
 
-		EditText et_phone = (EditText) mainView.findViewById(R.id.et_phone);
-		EditText et_days = (EditText) mainView.findViewById(R.id.et_days);
-		EditText et_times = (EditText) mainView.findViewById(R.id.et_times);
-		EditText et_delkeyword = (EditText) mainView
+		EditText et_phone = mainView.findViewById(R.id.et_phone);
+		EditText et_days = mainView.findViewById(R.id.et_days);
+		EditText et_times = mainView.findViewById(R.id.et_times);
+		EditText et_delkeyword = mainView
 				.findViewById(R.id.et_delkeyword);
 
 		String s_phone = et_phone.getText().toString().trim();
@@ -176,9 +176,9 @@ public class CheckSelectionThread extends Thread implements Runnable {
 			osBakFile = new FileOutputStream(bakFile);
 
 			// UTF-8 BOM
-			osBakFile.write((byte) 0xef);
-			osBakFile.write((byte) 0xbb);
-			osBakFile.write((byte) 0xbf);
+			osBakFile.write(0xef);
+			osBakFile.write(0xbb);
+			osBakFile.write(0xbf);
 
 			cursor2 = cr1.query(uriSMSAll, null, null, null, "date");
 			if (null == cursor2) {

@@ -49,9 +49,9 @@ public class adminSMS extends Activity{
 		myProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		setContentView(R.layout.main);
 
-		progressText = (TextView) findViewById(R.id.progresstext);
+		progressText = findViewById(R.id.progresstext);
 
-		b_start = (Button) findViewById(R.id.b_start);
+		b_start = findViewById(R.id.b_start);
 		b_start.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A second press only clears the flag; the worker thread is not stopped here.
