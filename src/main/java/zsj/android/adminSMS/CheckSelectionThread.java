@@ -61,9 +61,7 @@ public class CheckSelectionThread extends Thread implements Runnable {
 		if (null == oldPhoneNumber)
 			return "";
 
-		String tmpNumber = oldPhoneNumber;
-
-		return tmpNumber.trim();
+		return oldPhoneNumber.trim();
 	}
 
 	@Override
@@ -165,8 +163,7 @@ public class CheckSelectionThread extends Thread implements Runnable {
 		File myDir = new File(stringMyDir);
 		if (!myDir.exists())
 			myDir.mkdir();
-		String s = stringMyDir + "/" + bakFileName;
-		File bakFile = new File(s);
+		File bakFile = new File(stringMyDir + "/" + bakFileName);
 		Cursor cursor2 = null;
 		OutputStream osBakFile = null;
 
@@ -318,14 +315,12 @@ public class CheckSelectionThread extends Thread implements Runnable {
 
 		String stringMyDir = Environment.getExternalStorageDirectory()
 				+ "/adminSMS";
-		String s = stringMyDir + "/" + restoreFileName;
-		File restoreFile = new File(s);
+		File restoreFile = new File(stringMyDir + "/" + restoreFileName);
 		InputStream isRestoreFile;
 		InputStreamReader isrRestoreFile;
 		BufferedReader brBakFile = null;
 		String tmpLine;
-		ContentValues values; // 记录单条短信所有列的信息
-		values = new ContentValues();
+		ContentValues values = new ContentValues(); // 记录单条短信所有列的信息
 
 		if (!restoreFile.exists())
 			return false;
@@ -688,8 +683,6 @@ public class CheckSelectionThread extends Thread implements Runnable {
 
 		long nowTime = new Date().getTime();
 		long minTime = nowTime - 24 * days * 3600 * 1000;
-		Date minDate = new Date();
-		minDate.setTime(minTime);
 		Cursor cursor1 = cr1.query(uriSMSAll, new String[] { "_id" },
 				"date<?",
 				new String[] { Long.toString(minTime) }, null);

@@ -65,7 +65,6 @@ public class DBTools extends Activity {
 	 * Returns "0" when no cached conversation address matches phone.
 	 */
 	private String getThreadIDOfPhone(String phone) {
-		String returnValue = "0";
 		// Built only once, so conversations created after the first call are never found.
 		if (oldThreadID == null || oldThreadIDPhone == null) {
 			Cursor cur = getContentResolver().query(
@@ -95,12 +94,11 @@ public class DBTools extends Activity {
 					|| phone.contains(oldThreadIDPhone[i])) {
 				Log.i("zsj", "oldThreadID " + oldThreadID[i] + ":"
 						+ oldThreadIDPhone[i] + " found");
-				returnValue = oldThreadID[i];
-				return returnValue;
+				return oldThreadID[i];
 			}
 		}
 		Log.i("zsj", phone + "needs new threadID");
-		return returnValue;
+		return "0";
 	}
 
 	/**
@@ -116,7 +114,6 @@ public class DBTools extends Activity {
 		if (cur.moveToFirst()) {
 			do {
 				String msgId = cur.getString(cur.getColumnIndex("_id"));
-				cur.getString(cur.getColumnIndex("thread_id"));
 				String address = cur.getString(cur.getColumnIndex("address"));
 				String time = cur.getString(cur.getColumnIndex("date"));
 				String body = cur.getString(cur.getColumnIndex("body"));

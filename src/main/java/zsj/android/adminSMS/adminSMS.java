@@ -76,8 +76,7 @@ public class adminSMS extends Activity{
 		}
 
 		public void refreshHintText() {
-			boolean textIsShown = progressText.isShown();
-			if (textIsShown)
+			if (progressText.isShown())
 				progressText.setText("[" + progress + "/" + progressMax + "]  "
 						+ hintText);
 		}
