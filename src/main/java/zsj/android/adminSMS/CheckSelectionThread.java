@@ -373,10 +373,10 @@ public class CheckSelectionThread extends Thread implements Runnable {
 	}
 
 	private boolean stringToContentValues(ContentValues cv_result, String inLine) {
-		int index1 = inLine.indexOf(":", 0);
-		if (index1 == inLine.length())
+		int colonIndex = inLine.indexOf(":", 0);
+		if (colonIndex == inLine.length())
 			return false;
-		if (index1 <= 0 || !isSMSColumn(inLine.substring(0, index1))) {
+		if (colonIndex <= 0 || !isSMSColumn(inLine.substring(0, colonIndex))) {
 			// 没有列名的行属于多行短信内容的后续部分（后续行冒号前的文字不是列名）
 			if (cv_result.containsKey("body")) {
 				String newbody = cv_result.getAsString("body") + "\r\n"
@@ -388,8 +388,8 @@ public class CheckSelectionThread extends Thread implements Runnable {
 			return true;
 		}
 
-		String columnName = inLine.substring(0, index1);
-		String columnContent = inLine.substring(index1 + 1);
+		String columnName = inLine.substring(0, colonIndex);
+		String columnContent = inLine.substring(colonIndex + 1);
 
 		if (null == columnName || null == columnContent)
 			return false;
@@ -632,9 +632,9 @@ public class CheckSelectionThread extends Thread implements Runnable {
 								if (!threadRunning())// 在停止运行时，马上终止线程
 									break;
 
-								thread_id = cursor2.getString(cursor2
+								String _id = cursor2.getString(cursor2
 										.getColumnIndex("_id"));
-								delSMSById(thread_id);
+								delSMSById(_id);
 
 								// 更新底部信息显示
 								sendMsg(4, -1, -1);
@@ -749,10 +749,10 @@ public class CheckSelectionThread extends Thread implements Runnable {
 			}
 			if (cursor.moveToFirst()) {
 				// 已锁定的短信不删除
-				int locked = cursor
+				int lockedIndex = cursor
 						.getColumnIndex("locked");
-				if (locked >= 0
-						&& cursor.getString(locked).equalsIgnoreCase("1")) {
+				if (lockedIndex >= 0
+						&& cursor.getString(lockedIndex).equalsIgnoreCase("1")) {
 					cursor.close();
 					return;
 				} else {

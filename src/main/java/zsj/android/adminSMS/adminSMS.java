@@ -201,17 +201,17 @@ public class adminSMS extends Activity{
 	
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean stateOfProcess = true;
+		boolean handled = true;
 		// Back opens the home screen instead of finishing this activity, and the key is reported
 		// as handled.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent MyIntent = new Intent(Intent.ACTION_MAIN);
-			MyIntent.addCategory(Intent.CATEGORY_HOME);
-			startActivity(MyIntent);
+			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+			homeIntent.addCategory(Intent.CATEGORY_HOME);
+			startActivity(homeIntent);
 		} else {
-			stateOfProcess = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return stateOfProcess;
+		return handled;
 	}
 
 }
