@@ -170,8 +170,8 @@ public class adminSMS extends Activity{
 
 	//add menu options
 	public boolean onCreateOptionsMenu(Menu menu){
-		menu.add(0,1,0,R.string.rate);
-		menu.add(0,2,0,R.string.donate);
+		menu.add(Menu.NONE,1,Menu.NONE,R.string.rate);
+		menu.add(Menu.NONE,2,Menu.NONE,R.string.donate);
         return super.onCreateOptionsMenu(menu);
 	}
 	
